@@ -1,0 +1,137 @@
+package net.mivavex.funnywallpapers.ui.wallpapers.list
+
+import android.arch.lifecycle.LiveData
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import net.mivavex.funnywallpapers.base.BaseViewModel
+import net.mivavex.funnywallpapers.data.controller.FavoriteController
+import net.mivavex.funnywallpapers.data.controller.WallpaperController
+import net.mivavex.funnywallpapers.model.Wallpaper
+import net.mivavex.funnywallpapers.util.SchedulerProvider
+import net.mivavex.funnywallpapers.util.ext.applySchedulers
+
+/**
+ * Pages wallpapers from one of three sources into items and publishes the whole list through
+ * mutableItems after each change.
+ */
+class WallpapersViewModel(
+        private val schedulerProvider: SchedulerProvider)
+    : BaseViewModel<Wallpaper>() {
+
+    private var source = NEWEST
+    private var page = 0
+
+    /**
+     * Only changes which loader later loadMore calls use; page and items stay as they are, and the
+     * same LiveData is returned.
+     */
+    fun selectSource(sourceId: Int): LiveData<ArrayList<Wallpaper>> {
+        source = sourceId
+        return mutableItems
+    }
+
+    fun loadMore() {
+        // Once a page after the first comes back empty, isLoading is set and every further call
+        // stops here.
+        if (isLoading) {
+            return
+        }
+        // The page is captured before the increment so the job requests the number it was
+        // scheduled with; the first call loads page 0 and leaves page at 1.
+        val currentPage = page
+        page++
+        addJob {
+            // Ids other than the three constants fall back to the newest list.
+            when (source) {
+                NEWEST -> loadNewest(currentPage)
+                POPULAR -> loadPopular(currentPage)
+                FAVORITES -> loadFavorites(currentPage)
+                else -> loadNewest(currentPage)
+            }
+        }
+    }
+
+    fun removeWallpaper(wallpaper: Wallpaper) {
+        // Matches by objectId, so every entry with that id is dropped; items is refilled in place
+        // rather than replaced.
+        val listFiltered = items.filter { item -> item.objectId != wallpaper.objectId }
+        items.clear()
+        items.addAll(listFiltered)
+        mutableItems.postValue(items)
+    }
+
+    fun updateWallpaper(wallpaper: Wallpaper) {
+        var intRange = 0 until items.size
+        intRange.forEach {
+            // Every entry with a matching objectId is replaced, not only the first.
+            if (items[it].objectId == wallpaper.objectId) {
+                items[it] = wallpaper
+            }
+        }
+        mutableItems.postValue(items)
+    }
+
+    private fun loadNewest(currentPage: Int): Disposable {
+        return WallpaperController.findWallpapers(currentPage)
+                .applySchedulers(schedulerProvider)
+                .subscribe(Consumer<List<Wallpaper>> { list ->
+                    if (list.isEmpty() && currentPage != 0) {
+                        // An empty page 0 is still accepted and shows an empty list; only an empty
+                        // later page marks the end.
+                        isLoading = true
+                    }
+                    items.addAll(list)
+                    mutableItems.postValue(items)
+                }, NewestErrorHandler)
+    }
+
+    /**
+     * Errors leave items unchanged, and page stays advanced.
+     */
+    private object NewestErrorHandler : Consumer<Throwable> {
+        override fun accept(throwable: Throwable?) {
+        }
+    }
+
+    private fun loadPopular(currentPage: Int): Disposable {
+        return WallpaperController.findPopularWallpapers(currentPage)
+                .applySchedulers(schedulerProvider)
+                .subscribe(Consumer<List<Wallpaper>> { list ->
+                    if (list.isEmpty() && currentPage != 0) {
+                        isLoading = true
+                    }
+                    items.addAll(list)
+                    mutableItems.postValue(items)
+                }, PopularErrorHandler)
+    }
+
+    private object PopularErrorHandler : Consumer<Throwable> {
+        override fun accept(throwable: Throwable?) {
+        }
+    }
+
+    private fun loadFavorites(currentPage: Int): Disposable {
+        return FavoriteController.findFavorites(currentPage)
+                .applySchedulers(schedulerProvider)
+                .subscribe(Consumer<List<Wallpaper>> { list ->
+                    if (list.isEmpty() && currentPage != 0) {
+                        isLoading = true
+                    }
+                    items.addAll(list)
+                    mutableItems.postValue(items)
+                }, FavoritesErrorHandler)
+    }
+
+    private object FavoritesErrorHandler : Consumer<Throwable> {
+        override fun accept(throwable: Throwable?) {
+        }
+    }
+
+    companion object {
+        // Source ids accepted by selectSource
+        const val NEWEST = 100
+        const val FAVORITES = 101
+        const val POPULAR = 102
+    }
+
+}

@@ -1,0 +1,6 @@
+package org.koin.b;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface b {}
