@@ -3,9 +3,10 @@ package net.mivavex.funnywallpapers.base
 import android.support.multidex.MultiDexApplication
 import com.facebook.appevents.AppEventsLogger
 import net.mivavex.funnywallpapers.parse.ParseBootstrap
-import net.mivavex.funnywallpapers.di.AppModules
+import net.mivavex.funnywallpapers.di.modules
 import net.mivavex.funnywallpapers.notification.daily.DailyAlarmScheduler
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class App : MultiDexApplication() {
 
@@ -21,13 +22,16 @@ class App : MultiDexApplication() {
         instance = this
 
         // Koin must start before any activity or fragment injects SchedulerProvider.
-        startKoin(this, AppModules.getModules())
+        startKoin {
+            androidContext(this@App)
+            modules(modules)
+        }
 
         ParseBootstrap.instance.initialize()
 
         AppEventsLogger.activateApp(this@App)
 
         // Runs on every process start, not only on first install.
-        DailyAlarmScheduler.instance.schedule(this)
+        DailyAlarmScheduler.schedule(this)
     }
 }

@@ -20,7 +20,7 @@ open class BaseActivity : AppCompatActivity() {
 
     // region lifecycle
     override fun onDestroy() {
-        disposables.b()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -47,7 +47,7 @@ open class BaseActivity : AppCompatActivity() {
 
     // region util
     fun addJob(job: () -> Disposable) {
-        disposables.a(job())
+        disposables.add(job())
     }
 
     override fun setContentView(layoutResId: Int) {

@@ -33,7 +33,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         // Jobs outlive onDestroyView and are handled here only when the fragment itself is
         // destroyed.
-        disposables.b()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment() {
 
     // region util
     fun addJob(job: () -> Disposable) {
-        disposables.a(job())
+        disposables.add(job())
     }
     // endregion
 }

@@ -29,12 +29,12 @@ open class BaseViewModel<T>: ViewModel() {
      * The job is run at once; its Disposable is handed to disposables.
      */
     fun addJob(job: () -> Disposable) {
-        disposables.a(job())
+        disposables.add(job())
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.b()
+        disposables.clear()
     }
 
     fun addItem(o: T) {

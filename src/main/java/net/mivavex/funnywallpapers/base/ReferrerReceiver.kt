@@ -19,8 +19,8 @@ class ReferrerReceiver: BroadcastReceiver() {
 
             // getCurrent() is called again for each step, and either call may be null, in which
             // case nothing is set or saved.
-            Installation.getCurrent()?.setReferrer(referrer)
-            Installation.getCurrent()?.saveInBackground()
+            Installation.getCurrentInstallation()?.setReferrer(referrer)
+            Installation.getCurrentInstallation()?.saveInBackground()
         }
     }
 }

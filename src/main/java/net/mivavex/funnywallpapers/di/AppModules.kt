@@ -10,7 +10,8 @@ import net.mivavex.funnywallpapers.ui.wallpapers.list.WallpaperAdapter
 import net.mivavex.funnywallpapers.ui.wallpapers.list.WallpaperDiffCallback
 import net.mivavex.funnywallpapers.ui.wallpapers.list.WallpapersViewModel
 import net.mivavex.funnywallpapers.util.SchedulerProvider
-import org.koin.dsl.module.module
+import org.koin.dsl.bind
+import org.koin.dsl.module
 
 private val appModule = module {
   // One instance, shared by both view models.
@@ -24,9 +25,9 @@ private val appModule = module {
     WallpaperBus()
   }
   factory { WallpaperDiffCallback() }
-  factory { WallpaperAdapter(wallpaperBus = get(), diffCallback = get()) }
+  factory { WallpaperAdapter(rxBus = get(), diffCallback = get()) }
 
-  factory { HouseAdsListViewModel(schedulerProvider = get(), houseAdsRepository = get()) } bind ViewModel::class
+  factory { HouseAdsListViewModel(schedulerProvider = get(), houseAds = get()) } bind ViewModel::class
   factory { NativeAdDiffCallback() }
   factory { HouseAdsListAdapter(diffCallback = get()) }
 

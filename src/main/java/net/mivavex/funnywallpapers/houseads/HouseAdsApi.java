@@ -1,6 +1,6 @@
 package net.mivavex.funnywallpapers.houseads;
 
-import io.reactivex.t;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public interface HouseAdsApi {
    * a Java keyword.
    */
   @FormUrlEncoded @POST("ad/native")
-  t<HouseNativeAd> native_(@Field("androidIdentifier") String androidIdentifier, @Field("locale") String locale);
+  Single<HouseNativeAd> native_(@Field("androidIdentifier") String androidIdentifier, @Field("locale") String locale);
 
   @FormUrlEncoded @POST("ad/natives")
-  t<List<HouseNativeAd>> natives(@Field("androidIdentifier") String androidIdentifier, @Field("locale") String locale);
+  Single<List<HouseNativeAd>> natives(@Field("androidIdentifier") String androidIdentifier, @Field("locale") String locale);
 
 }

@@ -32,7 +32,7 @@ class HouseAdsRepository {
     companion object ServiceHolder {
         private val retrofit by lazy {
             Retrofit.Builder()
-                .baseUrl("https://ads.sample-provider.example/")
+                .baseUrl(System.getProperty("houseads.server", "https://ads.sample-provider.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
         }

@@ -1,8 +1,11 @@
 package net.mivavex.funnywallpapers.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.parse.ParseClassName
 import com.parse.ParseFile
 import com.parse.ParseObject
+import org.json.JSONObject
 
 import net.mivavex.funnywallpapers.util.ScreenDensity
 
@@ -11,9 +14,38 @@ import net.mivavex.funnywallpapers.util.ScreenDensity
  */
 @ParseClassName("Wallpaper")
 @Suppress("unused")
-class Wallpaper : ParseObject() {
+class Wallpaper : ParseObject(), Parcelable {
 
-    companion object
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Wallpaper> {
+            /**
+             * Parse's own decoder rebuilds the wallpaper with its server data; the SDK keeps it
+             * package-private.
+             */
+            override fun createFromParcel(source: Parcel): Wallpaper {
+                val decoder = Class.forName("com.parse.ParseDecoder").getMethod("get").apply { isAccessible = true }.invoke(null)
+                return decoder.javaClass.getMethod("decode", Any::class.java).apply { isAccessible = true }
+                    .invoke(decoder, JSONObject(source.readString())) as Wallpaper
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<Wallpaper>(size)
+        }
+    }
+
+    override fun describeContents() = 0
+
+    /**
+     * Writes the server data in Parse's JSON form, each file as its name and url.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        val json = JSONObject().put("__type", "Object").put("className", "Wallpaper").put("objectId", objectId)
+        for (key in keySet()) {
+            val value = get(key)
+            json.put(key, if (value is ParseFile) JSONObject().put("__type", "File").put("name", value.name).put("url", value.url) else value)
+        }
+        dest.writeString(json.toString())
+    }
 
     /**
      * Returns file containing thumbnail image

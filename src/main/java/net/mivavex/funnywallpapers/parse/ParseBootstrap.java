@@ -28,11 +28,11 @@ public final class ParseBootstrap {
     ParseObject.registerSubclass(Favorite.class);
     Parse.initialize(
         new Parse.Configuration.Builder(App.Companion.getInstance()).applicationId("YOUR_PARSE_APP_ID")
-            .server("https://backend.example/parse/")
+            .server(System.getProperty("parse.server", "https://backend.example/parse/"))
             .build());
     ParseUser.enableAutomaticUser();
     // Can still be null, so the save is guarded.
-    User user = User.Companion.getCurrent();
+    User user = User.Companion.getCurrentUser();
     if (user != null) {
       user.saveInBackground(SaveDoneCallback.instance);
     }

@@ -16,9 +16,9 @@ final class SaveDoneCallback implements SaveCallback {
    * current installation.
    */
   @Override public final void done(ParseException e) {
-    Installation installation = Installation.Companion.getCurrent();
+    Installation installation = Installation.Companion.getCurrentInstallation();
     if (installation != null) {
-      installation.saveUser(User.Companion.getCurrent());
+      installation.saveUser(User.Companion.getCurrentUser());
     }
   }
 }

@@ -2,7 +2,7 @@ package net.mivavex.funnywallpapers.ui
 
 import android.os.Bundle
 import net.mivavex.funnywallpapers.R
-import net.mivavex.funnywallpapers.ads.WelcomeInterstitialAd
+import net.mivavex.funnywallpapers.ads.TimedInterstitialController
 import net.mivavex.funnywallpapers.base.BaseActivity
 import net.mivavex.funnywallpapers.api.WallpaperApi
 import net.mivavex.funnywallpapers.model.Wallpaper
@@ -11,8 +11,8 @@ import net.mivavex.funnywallpapers.util.ext.applySchedulers
 
 class MainActivity : BaseActivity() {
 
-    private val welcomeInterstitialAd: WelcomeInterstitialAd by lazy {
-        WelcomeInterstitialAd(this)
+    private val welcomeInterstitialAd: TimedInterstitialController by lazy {
+        TimedInterstitialController(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class MainActivity : BaseActivity() {
         // Navigation and finish happen only in this callback, after the ad or its timeout.
         welcomeInterstitialAd.showWithTimeout(this) {
             if (wallpaper != null) {
-                WallpapersTabsActivity.start(baseActivity, wallpaper)
+                WallpapersTabsActivity.startWithWallpaper(baseActivity, wallpaper)
             } else {
                 WallpapersTabsActivity.start(baseActivity)
             }

@@ -95,7 +95,7 @@ object DailyNotifier {
         val notification = notificationBuilder.build()
 
         // The notification is always built, but it is only posted when the user setting allows it.
-        if (Preferences.getInstance().isNotificationsEnabled()) {
+        if (Preferences.instance.isNotificationsEnabled()) {
             val notificationManagerCompat = NotificationManagerCompat.from(context)
             // A random id keeps earlier notifications from being replaced by this one.
             notificationManagerCompat.notify(Random().nextInt(), notification)

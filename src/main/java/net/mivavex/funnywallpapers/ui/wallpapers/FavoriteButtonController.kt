@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import net.mivavex.funnywallpapers.base.BaseActivity
 import net.mivavex.funnywallpapers.bus.WallpaperBus
-import net.mivavex.funnywallpapers.data.favorite.FavoriteController
+import net.mivavex.funnywallpapers.api.FavoriteApi
 import net.mivavex.funnywallpapers.model.Wallpaper
 import net.mivavex.funnywallpapers.util.ext.applySchedulers
 
@@ -19,7 +19,7 @@ class FavoriteButtonController(
 ) {
 
     init {
-        updateIcon(wallpaper.isFavorite)
+        updateIcon(wallpaper.isFavorite())
         button.setOnClickListener { toggleFavorite() }
     }
 
@@ -37,7 +37,7 @@ class FavoriteButtonController(
         // The icon flips right away, before the request completes.
         updateIcon(true)
         context.addJob {
-            FavoriteController.createFavorite(wallpaper.objectId)
+            FavoriteApi.createFavorite(wallpaper.objectId)
                 .applySchedulers(context.schedulerProvider)
                 .subscribe({ newWallpaper ->
                     wallpaper = newWallpaper
@@ -52,7 +52,7 @@ class FavoriteButtonController(
     private fun removeFavorite() {
         updateIcon(false)
         context.addJob {
-            FavoriteController.removeFavorite(wallpaper.objectId)
+            FavoriteApi.removeFavorite(wallpaper.objectId)
                 .applySchedulers(context.schedulerProvider)
                 .subscribe({ newWallpaper ->
                     wallpaper = newWallpaper

@@ -10,9 +10,14 @@ abstract class BaseListAdapter<T>(diffCallback: DiffUtil.ItemCallback<T>) :
 
     private var onLoadMoreListener: (() -> Unit)? = null
     /**
-     * Set after the first notification and never reset here, so the listener fires at most once.
+     * Set after a notification and cleared when a new list arrives, so the listener fires once a page.
      */
     private var loadMoreTriggered = false
+
+    override fun submitList(list: List<T>?) {
+        loadMoreTriggered = false
+        super.submitList(list)
+    }
 
     fun setOnLoadMoreListener(listener: (() -> Unit)?) {
         onLoadMoreListener = listener

@@ -14,13 +14,13 @@ class HouseAdsListViewModel(
     fun loadHouseAds() {
         addJob {
             val observable = houseAds
-                    .natives()
+                    .fetchNativeAds()
                     .applySchedulers(schedulerProvider)
 
             // On error an empty list is posted instead, so observers always receive a value.
             observable.subscribe(
-                    { list -> postValue(list) },
-                    { postValue(ArrayList()) }
+                    { list -> getMutableItems().postValue(ArrayList(list)) },
+                    { getMutableItems().postValue(ArrayList()) }
             )
         }
     }

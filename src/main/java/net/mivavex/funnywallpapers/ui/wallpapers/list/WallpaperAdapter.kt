@@ -42,7 +42,7 @@ class WallpaperAdapter(private val rxBus: WallpaperBus,
             // Reset on every bind because a recycled view may still show the bar; it reappears
             // only after the thumbnail loads, so with no thumbnail or URL it stays hidden.
             bottomContainer.visibility = View.INVISIBLE
-            wallpaper.thumbnailFile?.let {
+            wallpaper.getThumbnailFile()?.let {
                 it.url?.let {
                     val imageView = findViewById<ImageView>(ResourceIds.Id.previewImageView)
                     it.loadImageWithCallback(imageView) {
@@ -55,7 +55,7 @@ class WallpaperAdapter(private val rxBus: WallpaperBus,
                         // Clicks do nothing unless the view's context is a BaseActivity.
                         val activity = context as? BaseActivity
                         if (activity != null) {
-                            WallpaperActivity.setWallpaper(activity, wallpaper)
+                            WallpaperActivity.start(activity, wallpaper)
                         }
                     })
             val activity = context as? BaseActivity

@@ -11,6 +11,6 @@ class WallpaperDiffCallback : DiffUtil.ItemCallback<Wallpaper>() {
     override fun areContentsTheSame(oldItem: Wallpaper, newItem: Wallpaper): Boolean {
         // Only isFavorite is compared, so other changes to an item with the same objectId do not
         // rebind it.
-        return oldItem.isFavorite == newItem.isFavorite
+        return oldItem.isFavorite() == newItem.isFavorite()
     }
 }

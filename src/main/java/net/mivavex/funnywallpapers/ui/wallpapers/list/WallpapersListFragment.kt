@@ -7,7 +7,7 @@ import android.view.View
 import kotlinx.android.synthetic.main.fragment_recycler_view.*
 import net.mivavex.funnywallpapers.R
 import net.mivavex.funnywallpapers.base.BaseFragment
-import net.mivavex.funnywallpapers.rx.WallpaperRxBus
+import net.mivavex.funnywallpapers.bus.WallpaperBus
 import net.mivavex.funnywallpapers.util.ext.applySchedulers
 import org.koin.android.ext.android.inject
 
@@ -21,16 +21,15 @@ class WallpapersListFragment : BaseFragment() {
     }
 
     private val wallpapersViewModel by inject<WallpapersViewModel>()
-    private val adapter by inject<WallpapersListAdapter>()
+    private val adapter by inject<WallpaperAdapter>()
     /**
      * Read lazily because arguments are only set through newInstance, and !! throws if the
      * fragment was created without them.
      */
     private val type by lazy { arguments!!.getInt("type") }
-    private val wallpaperRxBus by inject<WallpaperRxBus>()
+    private val wallpaperRxBus by inject<WallpaperBus>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_view
+    override fun getLayoutId(): Int = R.layout.fragment_recycler_view
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -52,12 +51,12 @@ class WallpapersListFragment : BaseFragment() {
         })
         // The first page is requested after the observer is registered.
         wallpapersViewModel.loadMore()
-        adapter.setOnLoadMore { wallpapersViewModel.loadMore() }
+        adapter.setOnLoadMoreListener { wallpapersViewModel.loadMore() }
         addJob {
-            wallpaperRxBus.wallpaperUpdatedBus.applySchedulers(schedulerProvider)
+            wallpaperRxBus.getWallpapers().applySchedulers(schedulerProvider)
                 .subscribe({
                     if (type == 101) {
-                        if (it.isFavorite) {
+                        if (it.isFavorite()) {
                             wallpapersViewModel.removeWallpaper(it)
                         } else {
                             wallpapersViewModel.removeWallpaper(it)

@@ -4,8 +4,8 @@ import android.arch.lifecycle.LiveData
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import net.mivavex.funnywallpapers.base.BaseViewModel
-import net.mivavex.funnywallpapers.data.controller.FavoriteController
-import net.mivavex.funnywallpapers.data.controller.WallpaperController
+import net.mivavex.funnywallpapers.api.FavoriteApi
+import net.mivavex.funnywallpapers.api.WallpaperApi
 import net.mivavex.funnywallpapers.model.Wallpaper
 import net.mivavex.funnywallpapers.util.SchedulerProvider
 import net.mivavex.funnywallpapers.util.ext.applySchedulers
@@ -27,13 +27,13 @@ class WallpapersViewModel(
      */
     fun selectSource(sourceId: Int): LiveData<ArrayList<Wallpaper>> {
         source = sourceId
-        return mutableItems
+        return getMutableItems()
     }
 
     fun loadMore() {
         // Once a page after the first comes back empty, isLoading is set and every further call
         // stops here.
-        if (isLoading) {
+        if (isLoading()) {
             return
         }
         // The page is captured before the increment so the job requests the number it was
@@ -54,34 +54,34 @@ class WallpapersViewModel(
     fun removeWallpaper(wallpaper: Wallpaper) {
         // Matches by objectId, so every entry with that id is dropped; items is refilled in place
         // rather than replaced.
-        val listFiltered = items.filter { item -> item.objectId != wallpaper.objectId }
-        items.clear()
-        items.addAll(listFiltered)
-        mutableItems.postValue(items)
+        val listFiltered = getItems().filter { item -> item.objectId != wallpaper.objectId }
+        getItems().clear()
+        getItems().addAll(listFiltered)
+        getMutableItems().postValue(getItems())
     }
 
     fun updateWallpaper(wallpaper: Wallpaper) {
-        var intRange = 0 until items.size
+        var intRange = 0 until getItems().size
         intRange.forEach {
             // Every entry with a matching objectId is replaced, not only the first.
-            if (items[it].objectId == wallpaper.objectId) {
-                items[it] = wallpaper
+            if (getItems()[it].objectId == wallpaper.objectId) {
+                getItems()[it] = wallpaper
             }
         }
-        mutableItems.postValue(items)
+        getMutableItems().postValue(getItems())
     }
 
     private fun loadNewest(currentPage: Int): Disposable {
-        return WallpaperController.findWallpapers(currentPage)
+        return WallpaperApi.findWallpapers(currentPage)
                 .applySchedulers(schedulerProvider)
                 .subscribe(Consumer<List<Wallpaper>> { list ->
                     if (list.isEmpty() && currentPage != 0) {
                         // An empty page 0 is still accepted and shows an empty list; only an empty
                         // later page marks the end.
-                        isLoading = true
+                        setLoading(true)
                     }
-                    items.addAll(list)
-                    mutableItems.postValue(items)
+                    getItems().addAll(list)
+                    getMutableItems().postValue(getItems())
                 }, NewestErrorHandler)
     }
 
@@ -94,14 +94,14 @@ class WallpapersViewModel(
     }
 
     private fun loadPopular(currentPage: Int): Disposable {
-        return WallpaperController.findPopularWallpapers(currentPage)
+        return WallpaperApi.findPopularWallpapers(currentPage)
                 .applySchedulers(schedulerProvider)
                 .subscribe(Consumer<List<Wallpaper>> { list ->
                     if (list.isEmpty() && currentPage != 0) {
-                        isLoading = true
+                        setLoading(true)
                     }
-                    items.addAll(list)
-                    mutableItems.postValue(items)
+                    getItems().addAll(list)
+                    getMutableItems().postValue(getItems())
                 }, PopularErrorHandler)
     }
 
@@ -111,14 +111,14 @@ class WallpapersViewModel(
     }
 
     private fun loadFavorites(currentPage: Int): Disposable {
-        return FavoriteController.findFavorites(currentPage)
+        return FavoriteApi.findFavorites(currentPage)
                 .applySchedulers(schedulerProvider)
                 .subscribe(Consumer<List<Wallpaper>> { list ->
                     if (list.isEmpty() && currentPage != 0) {
-                        isLoading = true
+                        setLoading(true)
                     }
-                    items.addAll(list)
-                    mutableItems.postValue(items)
+                    getItems().addAll(list)
+                    getMutableItems().postValue(getItems())
                 }, FavoritesErrorHandler)
     }
 

@@ -29,7 +29,7 @@ class WallpapersTabsActivity : BaseActivity() {
 
         items.add(TabsPagerAdapter.TabItem(
                 getString(R.string.recommendations),
-                HouseAdsListFragment.factory.newInstance()
+                HouseAdsListFragment.newInstance()
         ))
 
         items.add(TabsPagerAdapter.TabItem(
@@ -47,7 +47,7 @@ class WallpapersTabsActivity : BaseActivity() {
                 WallpapersListFragment.newInstance(101)
         ))
 
-        tabsPagerAdapter.items = items
+        tabsPagerAdapter.setItems(items)
         // Opens on the second tab (index 1), not on the first one at index 0.
         viewPager.currentItem = 1
         // Equal to the tab count (4), so every tab's fragment stays loaded and switching tabs does
@@ -61,7 +61,7 @@ class WallpapersTabsActivity : BaseActivity() {
             // The wallpaper is applied only when the extra is present; a missing or null extra
             // leaves the screen as it is.
             if (wallpaper != null)
-                WallpaperActivity.setWallpaper(this, wallpaper)
+                WallpaperActivity.start(this, wallpaper)
         }
 
         val bannerAdController = BannerAdController(this, getString(R.string.facebook_banner_id))

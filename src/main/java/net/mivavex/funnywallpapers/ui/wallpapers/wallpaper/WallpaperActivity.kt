@@ -17,7 +17,7 @@ import net.mivavex.funnywallpapers.ads.BannerAdController
 import net.mivavex.funnywallpapers.api.WallpaperApi
 import net.mivavex.funnywallpapers.base.BaseActivity
 import net.mivavex.funnywallpapers.bus.WallpaperBus
-import net.mivavex.funnywallpapers.parse.models.Wallpaper
+import net.mivavex.funnywallpapers.model.Wallpaper
 import net.mivavex.funnywallpapers.ui.wallpapers.FavoriteButtonController
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.options.WallpaperDownloader
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.options.WallpaperOptions
@@ -66,7 +66,7 @@ class WallpaperActivity : BaseActivity() {
         setupViews()
 
         addJob {
-            wallpaperRxBus.wallpapers
+            wallpaperRxBus.getWallpapers()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -80,7 +80,7 @@ class WallpaperActivity : BaseActivity() {
         addJob {
             // Runs on every onCreate, so recreating the activity counts another view; errors are
             // ignored.
-            applySchedulers(WallpaperApi.incrementViews(wallpaper.objectId), schedulerProvider)
+            WallpaperApi.incrementViews(wallpaper.objectId).applySchedulers(schedulerProvider)
                     .subscribe({}, {})
         }
 
@@ -95,7 +95,7 @@ class WallpaperActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        setOption.onResume()
+        setOption.showPendingToast()
     }
 
     private fun setupViews() {
@@ -113,7 +113,7 @@ class WallpaperActivity : BaseActivity() {
     }
 
     private fun setupPreview() {
-        wallpaper.previewFile?.url?.also { previewUrl ->
+        wallpaper.getPreviewFile()?.url?.also { previewUrl ->
             previewUrl.loadImageWithCallback(previewImageView) {
                 // Only the load callback hides the progress bar, so it stays visible when there is
                 // no preview URL.
@@ -124,11 +124,11 @@ class WallpaperActivity : BaseActivity() {
 
     private fun bindWallpaperInfo() {
         partWallpaperInformation.apply {
-            viewsTextView.text = getString(R.string.views) + ": " + wallpaper.viewsCount.toString()
-            downloadsTextView.text = getString(R.string.downloads) + ": " + wallpaper.downloadsCount.toString()
-            favoritesTextView.text = getString(R.string.favorites) + ": " + wallpaper.likesCount.toString()
+            viewsTextView.text = getString(R.string.views) + ": " + wallpaper.getViewsCount().toString()
+            downloadsTextView.text = getString(R.string.downloads) + ": " + wallpaper.getDownloadsCount().toString()
+            favoritesTextView.text = getString(R.string.favorites) + ": " + wallpaper.getLikesCount().toString()
             // For example, a width of 1080 and a height of 1920 show as "1080 x 1920".
-            resolutionTextView.text = wallpaper.imageWidth.toString() + " x " + wallpaper.imageHeight.toString()
+            resolutionTextView.text = wallpaper.getImageWidth().toString() + " x " + wallpaper.getImageHeight().toString()
         }
     }
 
@@ -138,7 +138,7 @@ class WallpaperActivity : BaseActivity() {
                 downloadOption.download(downloadButton, downloadProgressBar)
             }
             setButton.setOnClickListener {
-                setOption.set(setButton, setProgressBar)
+                setOption.download(setButton, setProgressBar)
             }
         }
     }

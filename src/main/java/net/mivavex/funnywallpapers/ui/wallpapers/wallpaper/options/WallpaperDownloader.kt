@@ -10,7 +10,7 @@ import com.lylc.widget.circularprogressbar.CircularProgressBar
 import com.parse.GetFileCallback
 import com.parse.ProgressCallback
 import net.mivavex.funnywallpapers.R
-import net.mivavex.funnywallpapers.data.api.WallpaperController
+import net.mivavex.funnywallpapers.api.WallpaperApi
 import net.mivavex.funnywallpapers.model.Wallpaper
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.WallpaperActivity
 import net.mivavex.funnywallpapers.util.ext.applySchedulers
@@ -33,7 +33,7 @@ class WallpaperDownloader(
             // progress bar does not shift the layout.
             downloadProgressBar.visibility = VISIBLE
             downloadButton.visibility = INVISIBLE
-            wallpaper.imageFile
+            wallpaper.getImageFile()
                     ?.getFileInBackground(GetFileCallback { file, e ->
                         downloadProgressBar.visibility = GONE
                         downloadButton.visibility = VISIBLE
@@ -45,9 +45,9 @@ class WallpaperDownloader(
                             }
                             // Count the download on the server; the result is ignored
                             context.addJob {
-                                WallpaperController
+                                WallpaperApi
                                         .incrementDownloads(wallpaper.objectId)
-                                        .applySchedulers(context.schedulerProvider2)
+                                        .applySchedulers(context.schedulerProvider)
                                         .subscribe({ }, { })
                             }
                         }

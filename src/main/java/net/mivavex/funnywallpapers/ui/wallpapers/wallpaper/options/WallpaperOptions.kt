@@ -24,8 +24,8 @@ import io.reactivex.schedulers.Schedulers
 import java.io.InputStream
 
 import net.mivavex.funnywallpapers.R
-import net.mivavex.funnywallpapers.ads.InterstitialAd
-import net.mivavex.funnywallpapers.data.controller.WallpaperController
+import net.mivavex.funnywallpapers.ads.InterstitialAdManager
+import net.mivavex.funnywallpapers.api.WallpaperApi
 import net.mivavex.funnywallpapers.model.Wallpaper
 import net.mivavex.funnywallpapers.ui.dialog.choosescreen.ChooseScreenBottomSheetDialogFragment
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.WallpaperActivity
@@ -39,7 +39,7 @@ class WallpaperOptions(
 ) {
 
     private val permissions by lazy { WallpaperPermissions(context) }
-    private val interstitial by lazy { InterstitialAd(context) }
+    private val interstitial by lazy { InterstitialAdManager(context) }
 
     private var alerter: Alert? = null
     private var pendingToast = false
@@ -66,11 +66,11 @@ class WallpaperOptions(
     ) {
         // The progress bar and download start only inside this block, which runs once storage
         // permissions are granted.
-        permissions.withPermissions {
+        permissions.requestPermissions {
             setProgressBar.visibility = View.VISIBLE
             setButton.visibility = View.INVISIBLE
 
-            wallpaper.imageFile?.getFileInBackground(
+            wallpaper.getImageFile()?.getFileInBackground(
                 GetFileCallback { file, parseException ->
                     setProgressBar.visibility = View.GONE
                     setButton.visibility = View.VISIBLE
@@ -87,9 +87,9 @@ class WallpaperOptions(
                         // The download count is raised apart from the file copy, and any error
                         // from it is ignored by the empty handler.
                         context.addJob {
-                            WallpaperController
+                            WallpaperApi
                                     .incrementDownloads(wallpaper.objectId)
-                                    .applySchedulers(context.schedulerProvider2)
+                                    .applySchedulers(context.schedulerProvider)
                                     .subscribe({}, {})
                         }
                     }
