@@ -43,12 +43,14 @@ public final class AppRate {
     private OnClickButtonListener listener;
 
     private AppRate(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    /** The single instance; a new one is made only when the application changes. */
     public static synchronized AppRate with(Context context) {
-        if (instance == null) {
-            instance = new AppRate(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new AppRate(app);
         }
         return instance;
     }
