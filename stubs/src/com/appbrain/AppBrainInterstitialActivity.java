@@ -17,10 +17,6 @@ public class AppBrainInterstitialActivity extends Activity {
 
     private InterstitialListener current;
 
-    public static InterstitialListener getListener() {
-        return listener;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -9,17 +9,11 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
 
-    private final String placementId;
     private AdListener listener;
     private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -8,16 +8,10 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private final String placementId;
     private InterstitialAdListener listener;
     private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {

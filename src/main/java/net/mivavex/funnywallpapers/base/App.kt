@@ -8,7 +8,7 @@ import net.mivavex.funnywallpapers.notification.daily.DailyAlarmScheduler
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
-class App : MultiDexApplication() {
+open class App : MultiDexApplication() {
 
     companion object {
         lateinit var instance: App
