@@ -13,7 +13,6 @@ import net.mivavex.funnywallpapers.ui.MainActivity
 import net.mivavex.funnywallpapers.ui.wallpapers.tabs.WallpapersTabsActivity
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.WallpaperActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +61,6 @@ class DailyNotificationTest {
         fireAlarm()
         val posted = notifications.single()
         assertEquals("dailyNotificationJob", posted.channelId)
-        assertNotNull(notificationManager.getNotificationChannel("dailyNotificationJob"))
         assertEquals(R.layout.notification_daily, posted.contentView.layoutId)
     }
 

@@ -54,10 +54,7 @@ class RecommendationsTest {
     }
 }
 
-/**
- * The house-ads client is built once per class loader; a config of its own gives this class its own
- * Robolectric sandbox, so the client is built from the property set below.
- */
+/** The house-ads client is built once per class loader: a config of its own gives this class its own sandbox. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["net.mivavex.funnywallpapers.houseads"])
 class RecommendationsOfflineTest {
