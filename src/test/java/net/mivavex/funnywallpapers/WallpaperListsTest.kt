@@ -86,9 +86,13 @@ class WallpaperListsTest {
         waitUntil("the session revoked") { revoked.isCompleted }
         assertFalse(revoked.isFaulted)
 
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         new.heart(0)
         new.card(19)
         idleFor(3000)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(20, new.count)
         assertEquals(first.objectId, new.open(0).objectId)
         assertFalse(new.open(0).isFavorite())
