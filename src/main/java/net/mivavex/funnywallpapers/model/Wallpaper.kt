@@ -36,13 +36,15 @@ class Wallpaper : ParseObject(), Parcelable {
     override fun describeContents() = 0
 
     /**
-     * Writes the server data in Parse's JSON form, each file as its name and url.
+     * Writes the server data in Parse's JSON form, each file as its name and url; the ACL stays behind.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         val json = JSONObject().put("__type", "Object").put("className", "Wallpaper").put("objectId", objectId)
         for (key in keySet()) {
-            val value = get(key)
-            json.put(key, if (value is ParseFile) JSONObject().put("__type", "File").put("name", value.name).put("url", value.url) else value)
+            when (val value = get(key)) {
+                is ParseFile -> json.put(key, JSONObject().put("__type", "File").put("name", value.name).put("url", value.url))
+                is Number, is Boolean, is String -> json.put(key, value)
+            }
         }
         dest.writeString(json.toString())
     }
