@@ -32,10 +32,10 @@ class WallpaperPermissions(private val context: WallpaperActivity) {
                                                         token: PermissionToken?) {}
 
         /**
-         * The callback receives nothing from the report and runs whenever a check completes.
+         * The callback receives nothing from the report and runs only when every permission is granted.
          */
         override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-            callback()
+            if (report?.areAllPermissionsGranted() == true) callback()
         }
 
     }
