@@ -9,7 +9,6 @@ import android.os.Looper;
 public class InterstitialAd implements Ad {
 
     private InterstitialAdListener listener;
-    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -21,7 +20,7 @@ public class InterstitialAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             InterstitialAdListener l = listener;
-            if (!destroyed && l != null) {
+            if (l != null) {
                 l.onError(this, AdError.NO_FILL);
             }
         });
@@ -34,10 +33,5 @@ public class InterstitialAd implements Ad {
     /** Nothing is ever loaded, so nothing is shown. */
     public boolean show() {
         return false;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        listener = null;
     }
 }

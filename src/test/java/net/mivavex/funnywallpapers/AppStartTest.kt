@@ -4,8 +4,6 @@ import android.app.AlarmManager
 import android.content.Context
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
-import android.widget.Button
-import android.view.ViewGroup
 import com.appbrain.AppBrainInterstitialActivity
 import net.mivavex.funnywallpapers.ui.MainActivity
 import net.mivavex.funnywallpapers.ui.houseads.list.HouseAdsListViewModel
@@ -39,8 +37,7 @@ class AppStartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil("the welcome ad") { shadowOf(main.get()).peekNextStartedActivity() != null }
-        val ad = startedActivity(main.get(), AppBrainInterstitialActivity::class.java).get()
-        ((ad.window.decorView as ViewGroup).findViewsWithText("Close")).single().performClick()
+        startedActivity(main.get(), AppBrainInterstitialActivity::class.java).get().button("Close").performClick()
         main.pause().resume()
 
         val tabs = startedActivity(main.get(), WallpapersTabsActivity::class.java).get()
@@ -49,10 +46,4 @@ class AppStartTest {
         assertEquals(1, tabs.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assert(main.get().isFinishing)
     }
-}
-
-private fun ViewGroup.findViewsWithText(text: String): List<Button> {
-    val found = ArrayList<android.view.View>()
-    findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
-    return found.filterIsInstance<Button>()
 }

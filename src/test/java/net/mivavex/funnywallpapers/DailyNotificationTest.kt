@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
-import android.view.View
 import com.appbrain.AppBrainInterstitialActivity
 import net.mivavex.funnywallpapers.base.Preferences
 import net.mivavex.funnywallpapers.model.Wallpaper
@@ -70,8 +69,7 @@ class DailyNotificationTest {
         val launch = shadowOf(notifications.single().contentIntent).savedIntent
         val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         waitUntil("the welcome ad") { shadowOf(main.get()).peekNextStartedActivity() != null }
-        val ad = startedActivity(main.get(), AppBrainInterstitialActivity::class.java).get()
-        ArrayList<View>().also { ad.window.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        startedActivity(main.get(), AppBrainInterstitialActivity::class.java).get().button("Close").performClick()
         main.pause().resume()
 
         val tabs = startedActivity(main.get(), WallpapersTabsActivity::class.java).get()

@@ -2,6 +2,7 @@ package net.mivavex.funnywallpapers
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +17,13 @@ fun waitUntil(what: String, done: () -> Boolean) {
         Thread.sleep(20)
     }
     fail("timed out waiting for $what")
+}
+
+/** The one view of this activity that shows [text], such as a button. */
+fun Activity.button(text: String): View {
+    val found = ArrayList<View>()
+    window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    return found.single()
 }
 
 /** Builds and shows the activity that [from] started last, as Android would. */

@@ -148,9 +148,3 @@ private fun parcelled(extras: Bundle): Bundle {
 private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 private fun Activity.alertShown() = (window.decorView as ViewGroup).let { d -> (0 until d.childCount).any { d.getChildAt(it) is Alert } }
-
-private fun Activity.button(text: String): View {
-    val found = ArrayList<View>()
-    window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-    return found.single()
-}
