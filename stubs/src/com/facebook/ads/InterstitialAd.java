@@ -34,4 +34,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Releases the ad: a load still under way reports nothing. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -12,6 +12,7 @@ import net.mivavex.funnywallpapers.ui.MainActivity
 import net.mivavex.funnywallpapers.ui.wallpapers.tabs.WallpapersTabsActivity
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.WallpaperActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,5 +77,14 @@ class DailyNotificationTest {
         val screen = startedActivity(tabs, WallpaperActivity::class.java).get()
         val wallpaper = screen.intent.getParcelableExtra<Wallpaper>("wallpaper")!!
         assertEquals("net.mivavex.funnywallpapers", wallpaper.getString("androidIdentifier"))
+    }
+
+    @Test
+    fun leavingBeforeTheRandomWallpaperComesGoesNowhere() {
+        fireAlarm()
+        val launch = shadowOf(notifications.single().contentIntent).savedIntent
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().destroy()
+        idleFor(3000)
+        assertNull(shadowOf(main.get()).peekNextStartedActivity())
     }
 }

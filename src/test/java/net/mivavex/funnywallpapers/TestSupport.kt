@@ -19,6 +19,15 @@ fun waitUntil(what: String, done: () -> Boolean) {
     fail("timed out waiting for $what")
 }
 
+/** Runs the main looper for [millis] of real time, while other threads go on. */
+fun idleFor(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
 /** The one view of this activity that shows [text], such as a button. */
 fun Activity.button(text: String): View {
     val found = ArrayList<View>()

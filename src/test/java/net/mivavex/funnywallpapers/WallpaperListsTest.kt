@@ -1,7 +1,6 @@
 package net.mivavex.funnywallpapers
 
 import android.app.Activity
-import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,6 +9,7 @@ import android.widget.TextView
 import com.parse.ParseSession
 import com.parse.ParseUser
 import net.mivavex.funnywallpapers.model.Wallpaper
+import net.mivavex.funnywallpapers.ui.wallpapers.list.WallpapersViewModel
 import net.mivavex.funnywallpapers.ui.wallpapers.tabs.WallpapersTabsActivity
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.WallpaperActivity
 import net.mivavex.funnywallpapers.util.adapter.TabsPagerAdapter
@@ -19,6 +19,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -80,15 +81,16 @@ class WallpaperListsTest {
     fun failedRequestsLeaveTheListAsItWas() {
         val new = openTabs().list(NEW)
         val first = new.open(0)
-        // The server stops accepting this user's session, so every later request fails.
-        waitUntil("the user's session") { ParseUser.getCurrentUser()?.sessionToken != null }
-        val revoked = ParseSession.getCurrentSessionInBackground().onSuccessTask { it.result.deleteInBackground() }
-        waitUntil("the session revoked") { revoked.isCompleted }
-        assertFalse(revoked.isFaulted)
+        new.heart(1)
+        waitUntil("the favourite") { new.open(1).isFavorite() }
+        revokeSession()
 
         val crashes = ArrayList<Throwable>()
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         new.heart(0)
+        new.heart(1)
+        val hearts = listOf(R.drawable.baseline_favorite_border_white_24, R.drawable.baseline_favorite_white_24)
+        waitUntil("the hearts back as they were") { listOf(new.icon(0), new.icon(1)) == hearts }
         new.card(19)
         idleFor(3000)
         Thread.currentThread().uncaughtExceptionHandler = null
@@ -97,6 +99,30 @@ class WallpaperListsTest {
         assertEquals(first.objectId, new.open(0).objectId)
         assertFalse(new.open(0).isFavorite())
     }
+
+    @Test
+    fun aFailedPageIsPostedUnchangedAndAskedForAgain() {
+        revokeSession()
+        val model = GlobalContext.get().get<WallpapersViewModel>()
+        val items = model.selectSource(WallpapersViewModel.NEWEST)
+        model.loadMore()
+        waitUntil("the failed page") { items.value != null }
+        assertEquals(0, items.value!!.size)
+
+        val loggedOut = ParseUser.logOutInBackground()
+        waitUntil("a user without the revoked session") { loggedOut.isCompleted }
+        model.loadMore()
+        waitUntil("page 0") { items.value!!.isNotEmpty() }
+        assertEquals("wallpaper-25", items.value!!.first().getString("name"))
+    }
+}
+
+/** The server stops accepting this user's session, so every later request with it fails. */
+private fun revokeSession() {
+    waitUntil("the user's session") { ParseUser.getCurrentUser()?.sessionToken != null }
+    val revoked = ParseSession.getCurrentSessionInBackground().onSuccessTask { it.result.deleteInBackground() }
+    waitUntil("the session revoked") { revoked.isCompleted }
+    assertFalse(revoked.isFaulted)
 }
 
 private const val NEW = 1
@@ -138,15 +164,9 @@ private fun RecyclerView.open(position: Int): Wallpaper {
 
 /** Taps the card's heart and returns the icon it shows right away. */
 private fun RecyclerView.heart(position: Int): Int {
-    val card = card(position)
-    card.findViewById<View>(R.id.favoriteButton).performClick()
-    return shadowOf(card.findViewById<ImageView>(R.id.favoriteImageView).drawable).createdFromResId
+    card(position).findViewById<View>(R.id.favoriteButton).performClick()
+    return icon(position)
 }
 
-private fun idleFor(millis: Long) {
-    val end = System.currentTimeMillis() + millis
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
+private fun RecyclerView.icon(position: Int) =
+    shadowOf(card(position).findViewById<ImageView>(R.id.favoriteImageView).drawable).createdFromResId

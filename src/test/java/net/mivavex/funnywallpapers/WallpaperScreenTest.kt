@@ -4,8 +4,10 @@ import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.app.WallpaperManager
+import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
@@ -84,12 +86,12 @@ class WallpaperScreenTest {
         screen.findViewById<View>(R.id.setButton).performClick()
         waitUntil("the crop screen") { shadowOf(screen).peekNextStartedActivity() != null }
         val crop = startedActivity(screen, CropImageActivity::class.java).get()
-        crop.button("Crop").performClick()
-        shadowOf(screen).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
+        // A cropped image that can no longer be read: the alert goes and nothing is set.
+        screen.setLockScreen(crop, Intent().setData(Uri.fromFile(File(app.cacheDir, "gone.png"))))
+        waitUntil("the failed set") { !screen.alertShown() }
 
-        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ChooseScreenBottomSheetDialogFragment>().single()
-        sheet.dialog!!.findViewById<View>(R.id.lockScreenButton).performClick()
+        crop.button("Crop").performClick()
+        screen.setLockScreen(crop, shadowOf(crop).resultIntent)
         assertTrue(screen.alertShown())
         waitUntil("the ad") { shadowOf(screen).peekNextStartedActivity() != null }
         assertTrue(!screen.alertShown() && ShadowToast.getLatestToast() == null)
@@ -143,6 +145,14 @@ private fun parcelled(extras: Bundle): Bundle {
     parcel.writeBundle(extras)
     parcel.setDataPosition(0)
     return parcel.readBundle(Wallpaper::class.java.classLoader)!!
+}
+
+/** Hands the crop screen's result to the wallpaper screen and picks the lock screen. */
+private fun WallpaperActivity.setLockScreen(crop: Activity, result: Intent) {
+    shadowOf(this).receiveResult(crop.intent, Activity.RESULT_OK, result)
+    shadowOf(Looper.getMainLooper()).idle()
+    val sheet = supportFragmentManager.fragments.filterIsInstance<ChooseScreenBottomSheetDialogFragment>().single()
+    sheet.dialog!!.findViewById<View>(R.id.lockScreenButton).performClick()
 }
 
 private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -23,9 +23,10 @@ class InterstitialAdManager(private val context: Context) {
     }
 
     fun loadAd(callback: (() -> Unit)?) {
-        // Each call replaces the callback and the Facebook ad. preload passes null, so its load
-        // notifies nobody.
+        // Each call replaces the callback and the Facebook ad, destroying the old one. preload
+        // passes null, so its load notifies nobody.
         this.callback = callback
+        facebookAd?.destroy()
         facebookAd = InterstitialAd(context, context.getString(R.string.facebook_interstitial_id))
         facebookAd?.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {}

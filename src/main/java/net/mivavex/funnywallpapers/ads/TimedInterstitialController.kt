@@ -23,6 +23,7 @@ class TimedInterstitialController(private val context: Context) {
 
     fun showWithTimeout(context: Activity, doneCallback: () -> Unit) {
         this.doneCallback = doneCallback
+        timedOut = false
 
         // gives up waiting for an ad after five seconds
         val timer = object : CountDownTimer(5000, 1000) {
@@ -62,6 +63,7 @@ class TimedInterstitialController(private val context: Context) {
      */
     private fun clearAndFinish() {
         closeRequested = false
+        facebookAd?.destroy()
         facebookAd = null
         appBrainInterstitial = null
         doneCallback?.invoke()

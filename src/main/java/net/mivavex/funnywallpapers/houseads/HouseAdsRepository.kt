@@ -11,18 +11,18 @@ import retrofit2.converter.gson.GsonConverterFactory
 class HouseAdsRepository {
 
     /**
-     * Emits only the ads whose isAvailable is true, requested for this app's package name and the
-     * current device language.
+     * Emits only the ads whose isAvailable is true, or an error when there are none, requested for
+     * this app's package name and the current device language.
      */
     fun fetchNativeAds(): Single<List<HouseNativeAd>> {
         return ServiceHolder.apiService.natives(App.instance.packageName, ServiceHolder.locale)
             .flatMap { houseAds ->
                 val filteredAds = houseAds.filter { houseAd -> houseAd.isAvailable }
-                // The error Single built here is never returned; the filtered list is always emitted.
-                if (filteredAds.isNotEmpty()) {
+                if (filteredAds.isEmpty()) {
                     Single.error<List<HouseNativeAd>>(Exception("No ads available"))
+                } else {
+                    Single.just(filteredAds)
                 }
-                Single.just(filteredAds)
             }
     }
 

@@ -31,10 +31,12 @@ class MainActivity : BaseActivity() {
                     .applySchedulers(schedulerProvider)
 
             // A failed fetch still moves on, just without a wallpaper.
-            observable.subscribe(
-                    { wallpaper -> showInterstitialAndGoToMain(wallpaper) },
-                    { showInterstitialAndGoToMain() }
-            )
+            addJob {
+                observable.subscribe(
+                        { wallpaper -> showInterstitialAndGoToMain(wallpaper) },
+                        { showInterstitialAndGoToMain() }
+                )
+            }
         } else {
             showInterstitialAndGoToMain()
         }

@@ -10,7 +10,7 @@ object DailyAlarmScheduler {
 
     fun schedule(context: Context) {
         val intent = Intent(context, DailyAlarmBroadcastReceiver::class.java)
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Clears the alarm from any earlier call, so calling schedule repeatedly still leaves a
         // single daily alarm.

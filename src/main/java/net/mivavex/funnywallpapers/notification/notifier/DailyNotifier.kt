@@ -30,9 +30,9 @@ object DailyNotifier {
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
-        // Request code 0 is shared, so each call cancels the previous PendingIntent and only the
-        // newest notification's tap target stays valid.
-        val pendingIntentFlags = PendingIntent.FLAG_CANCEL_CURRENT
+        // Request code 0 is shared, so every notification posted keeps the same, still valid
+        // PendingIntent. From Android 12 on, a PendingIntent must say whether it is mutable.
+        val pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags)
 
         // Channels are required from O on, and recreating an existing id only updates its name and

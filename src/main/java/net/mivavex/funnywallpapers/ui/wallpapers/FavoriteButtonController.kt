@@ -34,7 +34,7 @@ class FavoriteButtonController(
     }
 
     private fun addFavorite() {
-        // The icon flips right away, before the request completes.
+        // The icon flips right away, before the request completes, and back if it fails.
         updateIcon(true)
         context.addJob {
             FavoriteApi.createFavorite(wallpaper.objectId)
@@ -45,7 +45,7 @@ class FavoriteButtonController(
                     // Posting the returned wallpaper lets other bus listeners match its favourite
                     // state.
                     rxBus.post(wallpaper)
-                }, {})
+                }, { updateIcon(false) })
         }
     }
 
@@ -58,7 +58,7 @@ class FavoriteButtonController(
                     wallpaper = newWallpaper
                     updateIcon(false)
                     rxBus.post(wallpaper)
-                }, {})
+                }, { updateIcon(true) })
         }
     }
 

@@ -29,7 +29,7 @@ class HouseAdsListFragment : BaseFragment() {
         messageTextView.text = getString(R.string.there_are_no_recommendations_yet)
 
         // Null emissions are skipped, which leaves the adapter and the message as they were.
-        viewModel.getItemsLiveData().observe(this, Observer<ArrayList<HouseNativeAd>> { items ->
+        viewModel.getItemsLiveData().observe(viewLifecycleOwner, Observer<ArrayList<HouseNativeAd>> { items ->
             if (items != null) {
                 adapter.submitList(items)
                 // the message is shown only when there are no house ads

@@ -40,7 +40,7 @@ class WallpapersListFragment : BaseFragment() {
         swipeRefreshLayout.isRefreshing = true
         messageTextView.text = getString(R.string.you_do_not_have_favorites_yet)
 
-        wallpapersViewModel.selectSource(type).observe(this, Observer {
+        wallpapersViewModel.selectSource(type).observe(viewLifecycleOwner, Observer {
             swipeRefreshLayout.isRefreshing = false
             // A null emission still stops the spinner but leaves the list and empty message
             // unchanged.

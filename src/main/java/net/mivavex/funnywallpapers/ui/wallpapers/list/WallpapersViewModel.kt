@@ -74,6 +74,7 @@ class WallpapersViewModel(
     private fun loadNewest(currentPage: Int): Disposable {
         return WallpaperApi.findWallpapers(currentPage)
                 .applySchedulers(schedulerProvider)
+                .doOnError { pageFailed(currentPage) }
                 .subscribe(Consumer<List<Wallpaper>> { list ->
                     if (list.isEmpty() && currentPage != 0) {
                         // An empty page 0 is still accepted and shows an empty list; only an empty
@@ -86,7 +87,16 @@ class WallpapersViewModel(
     }
 
     /**
-     * Errors leave items unchanged, and page stays advanced.
+     * A failed page is asked for again by the next loadMore; posting the unchanged items tells the
+     * observers that the request is over.
+     */
+    private fun pageFailed(failedPage: Int) {
+        page = failedPage
+        getMutableItems().postValue(getItems())
+    }
+
+    /**
+     * Errors leave items unchanged; pageFailed has already run.
      */
     private object NewestErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
@@ -96,6 +106,7 @@ class WallpapersViewModel(
     private fun loadPopular(currentPage: Int): Disposable {
         return WallpaperApi.findPopularWallpapers(currentPage)
                 .applySchedulers(schedulerProvider)
+                .doOnError { pageFailed(currentPage) }
                 .subscribe(Consumer<List<Wallpaper>> { list ->
                     if (list.isEmpty() && currentPage != 0) {
                         setLoading(true)
@@ -113,6 +124,7 @@ class WallpapersViewModel(
     private fun loadFavorites(currentPage: Int): Disposable {
         return FavoriteApi.findFavorites(currentPage)
                 .applySchedulers(schedulerProvider)
+                .doOnError { pageFailed(currentPage) }
                 .subscribe(Consumer<List<Wallpaper>> { list ->
                     if (list.isEmpty() && currentPage != 0) {
                         setLoading(true)

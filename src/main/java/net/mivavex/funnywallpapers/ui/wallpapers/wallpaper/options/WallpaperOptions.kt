@@ -134,7 +134,7 @@ class WallpaperOptions(
         // succeeds.
         interstitial.preload()
         context.addJob {
-            Single.just(MediaStore.Images.Media.getBitmap(context.contentResolver, uri))
+            Single.fromCallable { MediaStore.Images.Media.getBitmap(context.contentResolver, uri) }
             .flatMap { bitmap: Bitmap ->
                 WallpaperManager.getInstance(context).setBitmap(bitmap)
                 Single.just(Unit)
@@ -155,7 +155,7 @@ class WallpaperOptions(
         showProgressAlert()
         interstitial.preload()
         context.addJob {
-            Single.just(MediaStore.Images.Media.getBitmap(context.contentResolver, uri))
+            Single.fromCallable { MediaStore.Images.Media.getBitmap(context.contentResolver, uri) }
             .flatMap { bitmap: Bitmap ->
                 Single.just(bitmap.toInputStream())
             }
@@ -177,7 +177,7 @@ class WallpaperOptions(
         showProgressAlert()
         interstitial.preload()
         context.addJob {
-            Single.just(MediaStore.Images.Media.getBitmap(context.contentResolver, uri))
+            Single.fromCallable { MediaStore.Images.Media.getBitmap(context.contentResolver, uri) }
             .flatMap { bitmap: Bitmap ->
                 Single.just(bitmap.toInputStream())
             }
@@ -203,7 +203,7 @@ class WallpaperOptions(
             // first stream is used up. The home screen is set first, and if that step fails the
             // lock screen is not tried.
             var bitmap: Bitmap? = null
-            Single.just(MediaStore.Images.Media.getBitmap(context.contentResolver, uri))
+            Single.fromCallable { MediaStore.Images.Media.getBitmap(context.contentResolver, uri) }
             .flatMap { t: Bitmap ->
                 bitmap = t
                 Single.just(t.toInputStream())
@@ -211,7 +211,7 @@ class WallpaperOptions(
             .flatMap { inputStream: InputStream ->
                 Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, 1))
             }
-            .flatMap { Single.just(bitmap?.toInputStream()) }
+            .flatMap { Single.just(bitmap!!.toInputStream()) }
             .flatMap { inputStream: InputStream ->
                 Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, 2))
             }
