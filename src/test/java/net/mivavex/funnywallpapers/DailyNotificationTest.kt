@@ -83,7 +83,7 @@ class DailyNotificationTest {
     fun leavingBeforeTheRandomWallpaperComesGoesNowhere() {
         fireAlarm()
         val launch = shadowOf(notifications.single().contentIntent).savedIntent
-        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).create().destroy()
         idleFor(3000)
         assertNull(shadowOf(main.get()).peekNextStartedActivity())
     }
