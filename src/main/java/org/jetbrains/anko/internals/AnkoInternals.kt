@@ -1,4 +1,4 @@
-package org.jetbrains.anko.a
+package org.jetbrains.anko.internals
 
 import android.app.Activity
 import android.content.Context
@@ -8,24 +8,24 @@ import android.os.Parcelable
 import java.io.Serializable
 import org.jetbrains.anko.AnkoException
 
-object a_2 {
+object AnkoInternals {
 
     @JvmStatic
-    fun <T> a(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
+    fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
         val intent = Intent(ctx, clazz)
         if(params.isNotEmpty()) {
-            intent.a(params)
+            intent.fillIntentArguments(params)
         }
         return intent
     }
 
     @JvmStatic
-    fun b(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
-        ctx.startActivity(a(ctx, activity, params))
+    fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
+        ctx.startActivity(createIntent(ctx, activity, params))
     }
 
     @JvmStatic
-    private fun Intent.a(pairs: Array<out Pair<String, Any?>>) {
+    private fun Intent.fillIntentArguments(pairs: Array<out Pair<String, Any?>>) {
         // Pairs are applied in order, so a later pair with the same key overwrites an earlier one.
         for ((k, v) in pairs) {
             // Branches are tried in order, so a value that is both Serializable and Parcelable is
