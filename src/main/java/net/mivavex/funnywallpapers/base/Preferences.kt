@@ -1,5 +1,7 @@
 package net.mivavex.funnywallpapers.base
 
+import android.content.Context
+
 class Preferences {
 
     companion object {
@@ -7,9 +9,9 @@ class Preferences {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. Needs App.onCreate to have set App.instance first.
+     * Needs App.onCreate to have set App.instance first.
      */
-    private val preferences = App.instance.getSharedPreferences("preferences", 0)
+    private val preferences = App.instance.getSharedPreferences("preferences", Context.MODE_PRIVATE)
 
     fun isNotificationsEnabled(): Boolean {
         // Defaults to true when the key was never stored.

@@ -55,7 +55,7 @@ class WallpapersListFragment : BaseFragment() {
         addJob {
             wallpaperRxBus.getWallpapers().applySchedulers(schedulerProvider)
                 .subscribe({
-                    if (type == 101) {
+                    if (type == WallpapersViewModel.FAVORITES) {
                         if (it.isFavorite()) {
                             wallpapersViewModel.removeWallpaper(it)
                         } else {

@@ -11,6 +11,7 @@ import net.mivavex.funnywallpapers.base.BaseActivity
 import net.mivavex.funnywallpapers.model.Wallpaper
 import net.mivavex.funnywallpapers.ui.houseads.list.HouseAdsListFragment
 import net.mivavex.funnywallpapers.ui.wallpapers.list.WallpapersListFragment
+import net.mivavex.funnywallpapers.ui.wallpapers.list.WallpapersViewModel
 import net.mivavex.funnywallpapers.ui.wallpapers.wallpaper.WallpaperActivity
 import net.mivavex.funnywallpapers.util.adapter.TabsPagerAdapter
 
@@ -34,17 +35,17 @@ class WallpapersTabsActivity : BaseActivity() {
 
         items.add(TabsPagerAdapter.TabItem(
                 getString(R.string.s_new),
-                WallpapersListFragment.newInstance(100)
+                WallpapersListFragment.newInstance(WallpapersViewModel.NEWEST)
         ))
 
         items.add(TabsPagerAdapter.TabItem(
                 getString(R.string.popular),
-                WallpapersListFragment.newInstance(102)
+                WallpapersListFragment.newInstance(WallpapersViewModel.POPULAR)
         ))
 
         items.add(TabsPagerAdapter.TabItem(
                 getString(R.string.favorites),
-                WallpapersListFragment.newInstance(101)
+                WallpapersListFragment.newInstance(WallpapersViewModel.FAVORITES)
         ))
 
         tabsPagerAdapter.setItems(items)

@@ -138,7 +138,7 @@ class WallpaperActivity : BaseActivity() {
                 downloadOption.download(downloadButton, downloadProgressBar)
             }
             setButton.setOnClickListener {
-                setOption.download(setButton, setProgressBar)
+                setOption.set(setButton, setProgressBar)
             }
         }
     }

@@ -60,7 +60,7 @@ class WallpaperOptions(
             .show()
     }
 
-    fun download(
+    fun set(
         setButton: View,
         setProgressBar: CircularProgressBar
     ) {
@@ -160,7 +160,7 @@ class WallpaperOptions(
                 Single.just(bitmap.toInputStream())
             }
             .flatMap { inputStream: InputStream ->
-                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, 1))
+                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, WallpaperManager.FLAG_SYSTEM))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +182,7 @@ class WallpaperOptions(
                 Single.just(bitmap.toInputStream())
             }
             .flatMap { inputStream: InputStream ->
-                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, 2))
+                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, WallpaperManager.FLAG_LOCK))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -209,11 +209,11 @@ class WallpaperOptions(
                 Single.just(t.toInputStream())
             }
             .flatMap { inputStream: InputStream ->
-                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, 1))
+                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, WallpaperManager.FLAG_SYSTEM))
             }
             .flatMap { Single.just(bitmap!!.toInputStream()) }
             .flatMap { inputStream: InputStream ->
-                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, 2))
+                Single.just(WallpaperManager.getInstance(context).setStream(inputStream, null, true, WallpaperManager.FLAG_LOCK))
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
