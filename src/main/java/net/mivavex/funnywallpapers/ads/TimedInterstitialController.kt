@@ -44,7 +44,7 @@ class TimedInterstitialController(private val context: Context) {
             } else {
                 // True when an ad was shown, so onDismiss will finish. When nothing was shown,
                 // closeRequested stays false.
-                closeRequested = tryAppBrain(context)
+                closeRequested = showLoadedAd(context)
             }
         }
     }
@@ -105,7 +105,7 @@ class TimedInterstitialController(private val context: Context) {
         facebookAd?.loadAd()
     }
 
-    private fun tryAppBrain(activity: Activity): Boolean {
+    private fun showLoadedAd(activity: Activity): Boolean {
         // Shows a loaded Facebook ad first, else the AppBrain object. Returns false when neither
         // exists.
         if (facebookAd != null && facebookAd!!.isAdLoaded) {

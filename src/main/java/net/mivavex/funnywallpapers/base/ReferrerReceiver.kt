@@ -17,7 +17,7 @@ class ReferrerReceiver: BroadcastReceiver() {
         if (intent?.action == "com.android.vending.INSTALL_REFERRER" && intent?.getStringExtra("referrer") != null) {
             val referrer = intent?.getStringExtra("referrer")
 
-            // getCurrent() is called again for each step, and either call may be null, in which
+            // The installation is looked up again for each step, and either may be null, in which
             // case nothing is set or saved.
             Installation.getCurrentInstallation()?.setReferrer(referrer)
             Installation.getCurrentInstallation()?.saveInBackground()

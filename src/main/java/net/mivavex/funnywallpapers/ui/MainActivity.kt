@@ -24,9 +24,9 @@ class MainActivity : BaseActivity() {
 
     private fun handleLaunchIntent() {
         // A missing bundle or missing extra counts as a normal launch.
-        val ran = (intent != null && intent.extras != null) && intent.extras!!.getBoolean("dailyNotification", false)
+        val fromDailyNotification = (intent != null && intent.extras != null) && intent.extras!!.getBoolean("dailyNotification", false)
         // A launch from history takes the normal path even when the flag is set.
-        if (ran && !isLaunchedFromHistory()) {
+        if (fromDailyNotification && !isLaunchedFromHistory()) {
             val observable = WallpaperApi.getRandomWallpaper()
                     .applySchedulers(schedulerProvider)
 

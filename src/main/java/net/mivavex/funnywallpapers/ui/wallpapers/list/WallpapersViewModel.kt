@@ -61,8 +61,7 @@ class WallpapersViewModel(
     }
 
     fun updateWallpaper(wallpaper: Wallpaper) {
-        var intRange = 0 until getItems().size
-        intRange.forEach {
+        getItems().indices.forEach {
             // Every entry with a matching objectId is replaced, not only the first.
             if (getItems()[it].objectId == wallpaper.objectId) {
                 getItems()[it] = wallpaper
